@@ -343,11 +343,11 @@ internal class Repository(
     }
 
     override fun update(whereValues: List<EventParam>, db: DbModel): Int? {
-        // The database row is updated before the cache lookup. If the model is not cached, the
-        // update still happened but -1 is returned instead of the row count.
+        // The database row is updated before the cache lookup. A cached entry with the same idKey
+        // is replaced; if none is cached, the row count is still returned.
         val rowsAffected = dataBase.update(tableName, whereValues, db.toList())
-        val indexOfModel = cachedModels.indexOf(db)
-        if (indexOfModel == -1) return -1
+        val indexOfModel = cachedModels.indexOfFirst { it.idKey == db.idKey }
+        if (indexOfModel == -1) return rowsAffected
         db.updateData(db.toList())
         cachedModels[indexOfModel] = db
         return rowsAffected

@@ -85,15 +85,17 @@ class RepositoryTest {
     }
 
     @Test
-    fun updateChangesTheRowAndTellsWhetherTheModelWasCached() {
+    fun updateChangesTheRowAndTheCachedModel() {
         val users = Repository("users", database)
         val user = User(0, 1).also { users.insert(it) }
         user.projectId = 2
         assertEquals(1, users.update(byId(user), user))
         assertEquals(2L, (read("users", user).single() as User).projectId)
 
-        assertEquals(-1, users.update(byId(user), User(user.idKey, 3)))
-        assertEquals(3L, (read("users", user).single() as User).projectId)
+        assertEquals(1, users.update(byId(user), User(user.idKey, 3)))
+        assertEquals(3L, (users.getAll(listOf()).single() as User).projectId)
+        assertEquals(1, Repository("users", database).update(byId(user), User(user.idKey, 4)))
+        assertEquals(4L, (read("users", user).single() as User).projectId)
     }
 
     @Test
