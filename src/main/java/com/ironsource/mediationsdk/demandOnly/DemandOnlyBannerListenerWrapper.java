@@ -10,17 +10,16 @@ public final class DemandOnlyBannerListenerWrapper {
     public final void notifyBannerAdLoadFailed(final String instanceId, final IronSourceError error) {
         // With no listener set, nothing is queued or logged.
         if (this.bannerListener != null) {
-            final DemandOnlyBannerListenerWrapper demandOnlyBannerListenerWrapper = this;
             // The listener is called from the thread manager's callback thread
             ThreadManager.INSTANCE.runCallback(new Runnable() {
                 @Override
                 public final void run() {
                     // The error must be non-null; it is dereferenced here on the callback thread.
-                    IronLog.CALLBACK.info("Instance: " + instanceId + " " + "onBannerAdLoadFailed() error = " + error.getErrorMessage());
+                    IronLog.CALLBACK.info("Instance: " + instanceId + " onBannerAdLoadFailed() error = " + error.getErrorMessage());
                     // Checked again because the field can change after queuing; whichever listener
                     // is set at run time receives the call.
-                    if (demandOnlyBannerListenerWrapper.bannerListener != null) {
-                        demandOnlyBannerListenerWrapper.bannerListener.onBannerAdLoadFailed(instanceId, error);
+                    if (DemandOnlyBannerListenerWrapper.this.bannerListener != null) {
+                        DemandOnlyBannerListenerWrapper.this.bannerListener.onBannerAdLoadFailed(instanceId, error);
                     }
                 }
             });
