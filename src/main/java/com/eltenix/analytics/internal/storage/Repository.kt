@@ -202,14 +202,14 @@ internal class Repository(
 
                                 var events: ArrayList<String>? = null
                                 try {
-                                    val jsonArray1 = jsonObject.getJSONArray("events")
+                                    val eventsArray = jsonObject.getJSONArray("events")
                                     // If "events" is absent, getJSONArray throws before this line,
                                     // so events stays null rather than empty.
                                     events = ArrayList()
-                                    for (j in 0 until jsonArray1.length()) {
+                                    for (j in 0 until eventsArray.length()) {
                                         // Elements are stored via toString, so non-string entries
                                         // keep their JSON text.
-                                        events.add(jsonArray1.get(j).toString())
+                                        events.add(eventsArray.get(j).toString())
                                     }
                                 } catch (e: Exception) {
                                     Logger.error("", e)
