@@ -11,11 +11,11 @@ interface IRepository {
 
     fun deleteByKey(whereValues: List<EventParam>, removerPattern: RemovePattern): Int?
 
-    fun get(eventParams: EventParam): DbModel?
+    fun get(eventParam: EventParam): DbModel?
 
-    fun getAll(selectParameter: List<SelectParameter>): MutableList<DbModel>
+    fun getAll(selectParameters: List<SelectParameter>): MutableList<DbModel>
 
     fun insert(dbModel: DbModel)
 
-    fun update(whereValues: List<EventParam>, db: DbModel): Int?
+    fun update(whereValues: List<EventParam>, dbModel: DbModel): Int?
 }

@@ -95,17 +95,17 @@ internal class Repository(
     /**
      * Only the cache is searched. This returns null until getAll or insert has loaded rows.
      */
-    override fun get(eventParams: EventParam): DbModel? {
+    override fun get(eventParam: EventParam): DbModel? {
         return cachedModels.find {
-            it.containsEventParam(eventParams)
+            it.containsEventParam(eventParam)
         }
     }
 
-    override fun getAll(selectParameter: List<SelectParameter>): MutableList<DbModel> {
+    override fun getAll(selectParameters: List<SelectParameter>): MutableList<DbModel> {
         // The table is only read when the cache is empty. An empty table is therefore queried
         // again on every call.
         if (cachedModels.size == 0) {
-            val queryResult = dataBase.select(tableName, selectParameter, listOf())
+            val queryResult = dataBase.select(tableName, selectParameters, listOf())
             queryResult.forEach { sqlRecord ->
                 // The model type is chosen by the table name this repository works with
                 val dbModel = when {
@@ -342,14 +342,14 @@ internal class Repository(
         cachedModels.add(dbModel)
     }
 
-    override fun update(whereValues: List<EventParam>, db: DbModel): Int? {
+    override fun update(whereValues: List<EventParam>, dbModel: DbModel): Int? {
         // The database row is updated before the cache lookup. A cached entry with the same idKey
         // is replaced; if none is cached, the row count is still returned.
-        val rowsAffected = dataBase.update(tableName, whereValues, db.toList())
-        val indexOfModel = cachedModels.indexOfFirst { it.idKey == db.idKey }
+        val rowsAffected = dataBase.update(tableName, whereValues, dbModel.toList())
+        val indexOfModel = cachedModels.indexOfFirst { it.idKey == dbModel.idKey }
         if (indexOfModel == -1) return rowsAffected
-        db.updateData(db.toList())
-        cachedModels[indexOfModel] = db
+        dbModel.updateData(dbModel.toList())
+        cachedModels[indexOfModel] = dbModel
         return rowsAffected
     }
 }
